@@ -25,23 +25,25 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private static ActivityController<CoronaActivity> controller;
+    private static LuaState lua;
 
     public static void start() {
-        ShadowLog.stream = System.out;
         controller = Robolectric.buildActivity(CoronaActivity.class).setup();
+        lua = CoronaEnvironment.activity.runtime.getLuaState();
     }
 
     /** Runs the Lua chunk in the runtime's Lua state and returns its first result as a string. */
     public static String run(String chunk) {
-        LuaState L = CoronaEnvironment.activity.runtime.getLuaState();
-        L.load(chunk, "lua");
-        L.call(0, 1);
-        String result = L.toString(-1);
-        L.pop(1);
+        lua.load(chunk, "lua");
+        lua.call(0, 1);
+        String result = lua.toString(-1);
+        lua.pop(1);
         return result;
     }
 
@@ -57,6 +59,11 @@ public class Launcher {
         }
     }
 
+    /** The messages logged under that tag. */
+    public static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
     /** The plugin loader of that class that require created. */
     public static <T> T plugin(Class<T> type) {
         return CoronaEnvironment.listeners.stream().filter(type::isInstance).map(type::cast).findFirst().get();
@@ -64,6 +71,7 @@ public class Launcher {
 
     @Test
     public void main() throws Exception {
+        ShadowLog.stream = System.out;
         start();
         run(new String(Files.readAllBytes(Paths.get(System.getProperty("main.lua", "example/main.lua")))));
         idle();
