@@ -53,7 +53,7 @@ public final class CoronaLua {
 
     /**
      * Pops the event on top and calls the listener: a function with the event, a table through its
-     * function named after event.name.
+     * function named after event.name. Without a listener, the event is dropped.
      */
     public static void dispatchEvent(LuaState L, int listenerRef, int nresults) {
         L.rawGet(LuaState.REGISTRYINDEX, listenerRef); // event, listener
@@ -65,9 +65,11 @@ public final class CoronaLua {
             L.insert(-3);         // function, event, table
             L.insert(-2);         // function, table, event
             L.call(2, nresults);
-        } else {
+        } else if (L.isFunction(-1)) {
             L.insert(-2);         // listener, event
             L.call(1, nresults);
+        } else {
+            L.pop(2);
         }
     }
 }
