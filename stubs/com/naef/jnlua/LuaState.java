@@ -24,11 +24,16 @@ public class LuaState {
     /** The stack of the running Java function: its arguments stand at 1..n. */
     private List<LuaValue> stack = new ArrayList<>();
 
+    /** The list position of a stack index: 1..n from the bottom, negative from the top. */
+    private int position(int index) {
+        return index > 0 ? index - 1 : stack.size() + index;
+    }
+
     private LuaValue value(int index) {
         if (index == REGISTRYINDEX) {
             return registry;
         }
-        int i = index > 0 ? index - 1 : stack.size() + index;
+        int i = position(index);
         return i >= 0 && i < stack.size() ? stack.get(i) : LuaValue.NIL;
     }
 
@@ -69,8 +74,7 @@ public class LuaState {
 
     /** Moves the top value to the given index, shifting the values above it up. */
     public void insert(int index) {
-        int i = index > 0 ? index - 1 : stack.size() + index;
-        stack.add(i, popValue());
+        stack.add(position(index), popValue());
     }
 
     public void pushValue(int index) {

@@ -23,6 +23,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class Usercentrics {
+    private static final JSONObject RULESETS = readRulesets();
     private static Context context;
     private static UsercentricsOptions options;
 
@@ -45,13 +46,17 @@ public final class Usercentrics {
         onSuccess.invoke(new UsercentricsReadyStatus(bannerRequired && consents.isEmpty(), consents, new GeolocationRuleset(bannerRequired)));
     }
 
-    /** The settings of the ruleset named in the options: null for a missing or unknown id. */
-    static JSONObject ruleset() {
+    private static JSONObject readRulesets() {
         try (InputStream in = Usercentrics.class.getResourceAsStream("rulesets.json")) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject(options.ruleSetId);
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The settings of the ruleset named in the options: null for a missing or unknown id. */
+    static JSONObject ruleset() {
+        return RULESETS.optJSONObject(options.ruleSetId);
     }
 
     /** The services of the ruleset, by template id, with their names. */
