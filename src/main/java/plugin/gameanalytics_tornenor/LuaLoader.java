@@ -221,8 +221,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      */
     public int init(LuaState L) {
         // A reference is stored only when argument 1 is a listener for this event name. Otherwise
-        // the previous value of fListener stays. A later valid call replaces the stored reference.
+        // the previous value of fListener stays. A later valid call releases and replaces it.
         if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, 1);
         }
         return 0;

@@ -97,8 +97,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
             Bundle bundle = new Bundle();
 
-			// Two call forms are accepted. One is (name, action, label or value, value) and the
-			// other is (name, parameter table).
+			// Three call forms are accepted: (name), (name, action, label or value, value) and
+			// (name, parameter table).
 			if(L.isString(2)){
 	            bundle.putString("action", L.toString(2));
 
@@ -116,7 +116,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					bundle.putDouble("value", L.toNumber(4));
 				}
             }
-            else {
+            else if (L.isTable(2)) {
                 // Copy the parameters table into the bundle
                 L.pushNil();
             	while (L.next(2))

@@ -45,6 +45,12 @@ public class LuaLoaderTest {
     }
 
     @Test
+    public void logEventWithNameOnly() {
+        run("analytics.logEvent('game_start')");
+        assertEquals(asList("logEvent game_start"), log("FirebaseAnalytics"));
+    }
+
+    @Test
     public void logScreenName() {
         run("analytics.logScreenName('Menu')");
         assertEquals(asList("logEvent screen_view screen_name=Menu (String)"), log("FirebaseAnalytics"));
