@@ -131,7 +131,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
             		} else if (L.isNumber(-1)) {
 						// Whole numbers are stored as long and others as double. For example, 3.0
 						// becomes 3L and 2.5 stays 2.5.
-						if((Double)L.toNumber(-1) % 1 == 0) {
+						if(L.toNumber(-1) % 1 == 0) {
                             bundle.putLong(key, (long) L.toNumber(-1));
 						} else {
                             bundle.putDouble(key, L.toNumber(-1));
