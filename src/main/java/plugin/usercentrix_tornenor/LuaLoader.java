@@ -66,8 +66,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private static String appsflyerDelegate = "";
 
 	private static String PLUGIN_SDK_VERSION() {
-		String sdkVersion = "1.0.0";
-		return sdkVersion;
+		return "1.0.0";
 	}
 
 	@SuppressWarnings("WeakerAccess")
@@ -148,9 +147,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							L.setField(-2, key);                      // set key
 
 							if (! hasErrorKey) {
-								// This literal must match EVENT_IS_ERROR_KEY, or events carrying
-								// an explicit error flag get it overwritten with false below.
-								hasErrorKey = key.equals("isError");
+								hasErrorKey = key.equals(EVENT_IS_ERROR_KEY);
 							}
 						}
 
@@ -252,9 +249,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 								if (coronaActivity != null) {
 									Runnable runnableActivity = new Runnable() {
 										public void run() {
-											UsercentricsReadyStatus geoStatus = status;
 											// If geolocationRuleset exists and has false in bannerRequiredat Location, let the user go.
-											if (geoStatus.getGeolocationRuleset() != null && Boolean.FALSE.equals(geoStatus.getGeolocationRuleset().getBannerRequiredAtLocation())) {
+											if (status.getGeolocationRuleset() != null && Boolean.FALSE.equals(status.getGeolocationRuleset().getBannerRequiredAtLocation())) {
 												final Map<String, Object> response = new HashMap<>();
 												response.put(EVENT_PHASE_KEY, PHASE_INIT);
 												response.put(EVENT_TYPE_KEY, TYPE_NOTREQUIRED);
@@ -265,7 +261,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 											// The first layer is shown only when the SDK says
 											// consent must be collected. Otherwise the stored
 											// consents are forwarded at once.
-											if (geoStatus.getShouldCollectConsent()) {
+											if (status.getShouldCollectConsent()) {
 												// User consent is NOT available. First Layer should be shown
 
 												UsercentricsBanner banner = new UsercentricsBanner(CoronaEnvironment.getCoronaActivity(), null);
@@ -288,7 +284,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 												});
 											} else {
 												// User consent is available
-												applyConsent(geoStatus.getConsents());
+												applyConsent(status.getConsents());
 											}
 										}
 									};
